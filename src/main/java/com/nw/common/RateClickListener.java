@@ -1,0 +1,19 @@
+package com.nw.common;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+final class RateClickListener implements android.content.DialogInterface.OnClickListener {
+
+    private Context context;
+
+    RateClickListener(Context context) {
+        this.context = context;
+    }
+    
+    @Override
+    public final void onClick(DialogInterface arg0, int arg1) {
+        // Only opens the store page; nothing here records that the user rated.
+        CommonLib.openMarket(context);
+    }
+}

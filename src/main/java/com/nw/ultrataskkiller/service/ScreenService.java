@@ -1,0 +1,59 @@
+package com.nw.ultrataskkiller.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.IBinder;
+
+import com.nw.common.BaseService;
+import com.nw.ultrataskkiller.task.TaskUtils;
+
+public class ScreenService extends BaseService {
+	/**
+	 * Registered in onCreate and unregistered in onDestroy, once per service instance.
+	 */
+	private BroadcastReceiver screenReceiver = new ScreenOffReceiver(this);
+	/**
+	 * startIds count up from 1 for each running instance, so by default only the first start
+	 * request kills tasks.
+	 */
+	static int expectedId = 1;
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	protected final void handleIntent(Intent intent, int flags, int startId) {
+		super.handleIntent(intent, flags, startId);
+		// Later start requests to the same running instance skip killAll.
+		if (startId==expectedId) {
+			TaskUtils.killAll(this);
+		}
+	}
+
+	public static void start(Context context) {
+		Intent intent = new Intent(context, ScreenService.class);
+		context.startService(intent);
+	}
+
+	public static void stop(Context context) {
+		Intent intent = new Intent(context, ScreenService.class);
+		context.stopService(intent);
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+		registerReceiver(screenReceiver, filter);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(screenReceiver);
+	}
+}

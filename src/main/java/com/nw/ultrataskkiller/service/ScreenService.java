@@ -15,8 +15,7 @@ public class ScreenService extends BaseService {
 	 */
 	private BroadcastReceiver screenReceiver = new ScreenOffReceiver(this);
 	/**
-	 * startIds count up from 1 for each running instance, so by default only the first start
-	 * request kills tasks.
+	 * The what code of the message that ScreenOffReceiver sends; start requests carry what 0.
 	 */
 	static int expectedId = 1;
 
@@ -28,7 +27,7 @@ public class ScreenService extends BaseService {
 	@Override
 	protected final void handleIntent(Intent intent, int flags, int startId) {
 		super.handleIntent(intent, flags, startId);
-		// Later start requests to the same running instance skip killAll.
+		// The third value is the message's what code: only a screen-off message kills tasks.
 		if (startId==expectedId) {
 			TaskUtils.killAll(this);
 		}

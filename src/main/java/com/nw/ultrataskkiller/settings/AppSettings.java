@@ -87,6 +87,15 @@ public final class AppSettings {
 		editor.commit();
 	}
 
+	public static void onProcessRemoved(Context context, String pkgName) {
+		if (procListPrefs == null) {
+			procListPrefs = context.getSharedPreferences("key_proc_list_preference", Context.MODE_PRIVATE);
+		}
+		SharedPreferences.Editor editor = procListPrefs.edit();
+		editor.remove(pkgName);
+		editor.commit();
+	}
+
 	public static boolean isInProcList(Context context, String pkgName) {
 		if (procListPrefs == null) {
 			procListPrefs = context.getSharedPreferences("key_proc_list_preference", Context.MODE_PRIVATE);

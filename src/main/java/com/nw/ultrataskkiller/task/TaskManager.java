@@ -94,7 +94,7 @@ public final class TaskManager {
 				// A name-only entry is enough for the hidden, protected and ".fm" checks, so those
 				// are skipped before any package manager lookups.
 				AppProcess app = new AppProcess(processInfo.pkgList[0]);
-				if (AppSettings.isHidden(context, app.packageName)) {
+				if (AppSettings.isInProcList(context, app.packageName)) {
 					continue;
 				}
 				// isProtected excludes this app's own package, so its process is never skipped
@@ -157,7 +157,7 @@ public final class TaskManager {
 			AppProcess app = (AppProcess) runningIt.next();
 			// Recomputed from the ignore list on every call, so the value set when the entry was
 			// created does not last.
-			if (AppSettings.isIgnored(context, app.packageName)) {
+			if (AppSettings.isInWhiteList(context, app.packageName)) {
 				app.checked = false;
 			} else {
 				app.checked = true;

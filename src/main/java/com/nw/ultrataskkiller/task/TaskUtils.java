@@ -148,7 +148,7 @@ public final class TaskUtils {
         FilterQuery query = new FilterQuery();
         // Filter modes map to type bit masks: 1 gives 1 (user only), 3 gives 1|2|4 = 7, and 2 or
         // any other value gives 1|2 = 3.
-        switch (AppSettings.getFilterMode(context)) {
+        switch (AppSettings.getFilter(context)) {
         case 1:
             // user apps only
             query.type = 1;
@@ -168,7 +168,7 @@ public final class TaskUtils {
         boolean isFound = false;
         ArrayList<AppProcess> currentProcesses = new ArrayList<AppProcess>();
         for (AppProcess app : allProcesses) {
-            if (AppSettings.isIgnored(context, app.packageName)) {
+            if (AppSettings.isInWhiteList(context, app.packageName)) {
                 continue;
             }
             if (app.packageName.endsWith(".fm")) {

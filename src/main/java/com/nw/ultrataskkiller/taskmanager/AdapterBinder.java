@@ -16,5 +16,6 @@ final class AdapterBinder implements Runnable {
 		owner.activity.adapter = new TaskAdapter(owner.activity, TaskManager.getRunningProcesses(owner.activity,
 				owner.activity.config), owner.activity.config);
 		owner.activity.listView.setAdapter(owner.activity.adapter);
+		owner.activity.listView.setRecyclerListener(owner.activity.adapter);
 	}
 }

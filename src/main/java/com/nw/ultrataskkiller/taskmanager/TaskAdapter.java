@@ -118,7 +118,6 @@ public final class TaskAdapter extends BaseAdapter implements AbsListView.Recycl
 
 	@Override
 	public final void onMovedToScrapHeap(View view) {
-		MemoryView memoryView = (MemoryView) view;
-		memoryView.stopMonitoring();
+		((ViewHolder) view.getTag()).memoryView.stopMonitoring();
 	}
 }

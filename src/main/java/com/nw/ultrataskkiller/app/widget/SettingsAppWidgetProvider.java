@@ -84,7 +84,7 @@ public class SettingsAppWidgetProvider extends AppWidgetProvider {
         /**
          * press widget and kill all of task!
          */
-        if (AppSettings.isNotificationEnabled(context)) {
+        if (AppSettings.isShowNotification(context)) {
             NotificationService.start(context);
         } else {
             NotificationService.stop(context);

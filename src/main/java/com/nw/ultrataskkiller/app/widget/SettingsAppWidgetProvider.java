@@ -46,7 +46,7 @@ public class SettingsAppWidgetProvider extends AppWidgetProvider {
     public void onDisabled(Context context) {
         // Disable the receiver component
         context.getPackageManager().setComponentEnabledSetting(
-                new ComponentName("com.nw.ultrataskkiller", ".app.widget.SettingsAppWidgetProvider"),
+                new ComponentName(context, SettingsAppWidgetProvider.class),
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 PackageManager.DONT_KILL_APP);
     }
@@ -55,7 +55,7 @@ public class SettingsAppWidgetProvider extends AppWidgetProvider {
     public void onEnabled(Context context) {
         // Enable the receiver component
         context.getPackageManager().setComponentEnabledSetting(
-                new ComponentName("com.nw.ultrataskkiller", ".app.widget.SettingsAppWidgetProvider"),
+                new ComponentName(context, SettingsAppWidgetProvider.class),
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                 PackageManager.DONT_KILL_APP);
 

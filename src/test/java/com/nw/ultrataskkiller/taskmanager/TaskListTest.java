@@ -184,6 +184,8 @@ public class TaskListTest {
 		View delete = frame.getChildAt(1);
 		assertTrue(frame.getHeight() > 20);
 		assertEquals(View.VISIBLE, delete.getVisibility());
+		assertTrue(ShadowLog.getLogsForTag("AdView").toString().contains("loadAd"));
+		ShadowLog.clear();
 
 		long before = System.currentTimeMillis();
 		frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
@@ -193,6 +195,7 @@ public class TaskListTest {
 				.getLong("com.nw.common.KEY_AD_SHOW_TIME", 0);
 		assertTrue(showTime >= before + 2 * DAY && showTime <= System.currentTimeMillis() + 2 * DAY);
 		assertEquals(View.GONE, ((View) launch().findViewById(R.id.adView).getParent()).getVisibility());
+		assertFalse(ShadowLog.getLogsForTag("AdView").toString().contains("loadAd"));
 	}
 
 	@Test

@@ -16,6 +16,10 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Debug;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -150,6 +154,18 @@ public final class Device {
 		ResolveInfo info = context().getPackageManager().resolveService(intent, 0);
 		return Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service.class), intent)
 				.create().startCommand(0, 1);
+	}
+
+	/** Each row of the list as the screen shows it: check state, label and memory text. */
+	public static List<String> rows(ListView list) {
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			rows.add((((CheckBox) row.findViewById(R.id.check)).isChecked() ? "[x] " : "[ ] ")
+					+ ((TextView) row.findViewById(R.id.label)).getText() + "  "
+					+ ((TextView) row.findViewById(R.id.memoryView)).getText());
+		}
+		return rows;
 	}
 
 	/** Runs the main looper while the app's background threads work, until the condition holds. */

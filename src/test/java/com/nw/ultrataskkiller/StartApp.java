@@ -2,11 +2,8 @@ package com.nw.ultrataskkiller;
 
 import android.app.Activity;
 import android.os.Process;
-import android.view.View;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,24 +31,12 @@ public class StartApp {
 		Activity activity = Device.launch().get();
 
 		ListView list = activity.findViewById(android.R.id.list);
-		Device.waitFor(() -> list.getChildCount() > 0 && !rowsShow(list, " 0.0 M"));
+		Device.waitFor(() -> list.getChildCount() > 0 && !Device.rows(list).toString().contains(" 0.0 M"));
 
 		System.out.println(activity.getTitle());
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i);
-			System.out.println((((CheckBox) row.findViewById(R.id.check)).isChecked() ? "[x] " : "[ ] ")
-					+ ((TextView) row.findViewById(R.id.label)).getText() + "  "
-					+ ((TextView) row.findViewById(R.id.memoryView)).getText());
+		for (String row : Device.rows(list)) {
+			System.out.println(row);
 		}
 		System.out.println("[" + ((Button) activity.findViewById(R.id.btnKill)).getText() + "]");
-	}
-
-	private static boolean rowsShow(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (((TextView) list.getChildAt(i).findViewById(R.id.memoryView)).getText().toString().endsWith(text)) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

@@ -28,9 +28,7 @@ import com.nw.ultrataskkiller.settings.AppSettings;
 import com.nw.ultrataskkiller.ui.SettingPreferences;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,19 +68,8 @@ public class TaskListTest {
 	private static TaskList launch() throws Exception {
 		TaskList activity = (TaskList) Device.launch().get();
 		Device.waitFor(() -> activity.adapter != null && activity.listView.getChildCount() > 0
-				&& !rows(activity).toString().contains(" 0.0 M"));
+				&& !Device.rows(activity.listView).toString().contains(" 0.0 M"));
 		return activity;
-	}
-
-	private static List<String> rows(TaskList activity) {
-		List<String> rows = new ArrayList<>();
-		for (int i = 0; i < activity.listView.getChildCount(); i++) {
-			View row = activity.listView.getChildAt(i);
-			rows.add((((CheckBox) row.findViewById(R.id.check)).isChecked() ? "[x] " : "[ ] ")
-					+ ((TextView) row.findViewById(R.id.label)).getText() + " "
-					+ ((TextView) row.findViewById(R.id.memoryView)).getText());
-		}
-		return rows;
 	}
 
 	private static void tap(TaskList activity, int position) {
@@ -94,12 +81,12 @@ public class TaskListTest {
 	public void mainScreenListsRunningAppsWithMemoryAndTitle() throws Exception {
 		ActivityController<?> controller = Device.launch();
 		TaskList activity = (TaskList) controller.get();
-		Device.waitFor(() -> activity.listView.getChildCount() == 4 && !rows(activity).toString().contains(" 0.0 M"));
+		Device.waitFor(() -> activity.listView.getChildCount() == 4 && !Device.rows(activity.listView).toString().contains(" 0.0 M"));
 
 		assertTrue(RuntimeEnvironment.getApplication() instanceof TaskkillerApp);
 		assertEquals("Available memory: 734.00 MB", activity.getTitle().toString());
-		assertEquals(Arrays.asList("[x] Browser Memory: 25.2 M", "[x] Mail Memory: 18.4 M", "[x] Music Memory: 9.7 M",
-				"[ ] Task Killer Memory: 6.1 M"), rows(activity));
+		assertEquals(Arrays.asList("[x] Browser  Memory: 25.2 M", "[x] Mail  Memory: 18.4 M", "[x] Music  Memory: 9.7 M",
+				"[ ] Task Killer  Memory: 6.1 M"), Device.rows(activity.listView));
 		controller.pause().resume().stop().destroy();
 	}
 
@@ -131,7 +118,7 @@ public class TaskListTest {
 		assertEquals("2 tasks killed, 800.00 MB free", ShadowToast.getTextOfLatestToast());
 		assertFalse(AppSettings.isInWhiteList(context, BROWSER));
 		assertTrue(AppSettings.isInWhiteList(context, MAIL));
-		assertEquals(Arrays.asList("[ ] Mail Memory: 18.4 M", "[ ] Task Killer Memory: 6.1 M"), rows(activity));
+		assertEquals(Arrays.asList("[ ] Mail  Memory: 18.4 M", "[ ] Task Killer  Memory: 6.1 M"), Device.rows(activity.listView));
 		// The rows left the screen, so the killed processes no longer refresh them.
 		Field callback = AppProcess.class.getDeclaredField("callback");
 		callback.setAccessible(true);

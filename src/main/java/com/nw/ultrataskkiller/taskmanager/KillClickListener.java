@@ -18,8 +18,8 @@ final class KillClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// list items
-		ArrayList list = activity.adapter.getItems();
+		// list items; none until AdapterBinder has bound the adapter
+		ArrayList list = activity.adapter == null ? new ArrayList() : activity.adapter.getItems();
 		ArrayList toKillList = new ArrayList();
 		// Every press rewrites the white list from the checkboxes: checked rows are removed and
 		// queued to kill, and unchecked rows are added.

@@ -44,6 +44,8 @@ final class KillTask extends AsyncTask {
 					String.format(activity.getApplicationContext().getString(R.string.task_killed),
 							this.tasks.size(), formatedSize), Toast.LENGTH_SHORT).show();
 		}
+		// The title read when Kill was pressed came before the kills, so it is read again now.
+		activity.refresh();
 	}
 
 	@Override

@@ -33,6 +33,7 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -136,6 +137,11 @@ public class TaskListTest {
 		assertEquals("No tasks to kill", ShadowToast.getTextOfLatestToast());
 		assertTrue(Device.killed.isEmpty());
 		assertEquals(4, activity.adapter.getCount());
+
+		// Pressed before the loader has bound the list, Kill has nothing to kill either.
+		ShadowToast.reset();
+		Robolectric.buildActivity(TaskList.class).create().get().findViewById(R.id.btnKill).performClick();
+		assertEquals("No tasks to kill", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

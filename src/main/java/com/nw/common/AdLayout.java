@@ -61,7 +61,8 @@ public class AdLayout extends FrameLayout {
 		if (deleteView != null) {
 			boolean inDeleteArea = false;
 			View view = deleteView;
-			if (view != null && ev != null) {
+			// A hidden button has no laid-out bounds, so only a visible one is hit.
+			if (view != null && ev != null && view.getVisibility() == VISIBLE) {
 				int x = (int) ev.getX();
 				int y = (int) ev.getY();
 				Rect r = new Rect();

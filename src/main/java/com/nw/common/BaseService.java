@@ -21,20 +21,20 @@ public class BaseService extends Service {
     /**
      * Override this for service requests
      *
-     * @param I
+     * @param intent
      *            the Intent that started the service.
-     * @param sid
+     * @param startId
      *            the start ID of the original request.
      * @param what
      *            the what code of the handler message.
      */
-	protected void handleIntent(Intent I, int sid, int what) {
-		String txt = "SERVICE: onHandleIntent() -- SID=" + sid
-				+ " I=" + I;
+	protected void handleIntent(Intent intent, int startId, int what) {
+		String txt = "SERVICE: onHandleIntent() -- SID=" + startId
+				+ " I=" + intent;
 	}
 
 	@Override
-	public IBinder onBind(Intent I) {
+	public IBinder onBind(Intent intent) {
 		return (null); // no binds at this service level
 	}
 

@@ -155,11 +155,11 @@ public final class CommonLib {
 	        }
 	        // getX/getY are relative to the receiving view, while the hit rect is in the child's
 	        // parent coordinates.
-	        int rawX = (int) event.getX();
-	        int rawY = (int) event.getY();
+	        int x = (int) event.getX();
+	        int y = (int) event.getY();
 	        Rect r = new Rect();
 	        view.getHitRect(r);
-	        return r.contains(rawX, rawY);
+	        return r.contains(x, y);
 	    }
 
 	  public static void showRateDialog(final Context context) {

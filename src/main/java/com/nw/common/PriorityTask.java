@@ -10,7 +10,7 @@ final class PriorityTask extends AsyncTask {
         this.task = task;
     }  
     @Override
-    protected Object doInBackground(Object[] arg0) {
+    protected Object doInBackground(Object[] params) {
         // low priority thread
         Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
 

@@ -12,7 +12,7 @@ final class RateClickListener implements android.content.DialogInterface.OnClick
     }
     
     @Override
-    public final void onClick(DialogInterface arg0, int arg1) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Only opens the store page; nothing here records that the user rated.
         CommonLib.openMarket(context);
     }

@@ -12,7 +12,7 @@ final class RatedCheckListener implements android.widget.CompoundButton.OnChecke
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Unchecking clears the flag again, so the dialog can show once more.
         AdPrefs.setBooleanPref(context, AdPrefs.Strings.KEY_HAS_RATED, isChecked);
     }

@@ -81,7 +81,7 @@ public final class Device {
 		setStatic("com.nw.common.AdPrefs", "prefs", null);
 		setStatic("com.nw.ultrataskkiller.model.AppProcess", "packageManager", null);
 		setStatic("com.nw.ultrataskkiller.task.TaskManager", "launcherCache", null);
-		setStatic("com.nw.ultrataskkiller.task.TaskManager", "lastProcess", null);
+		setStatic("com.nw.ultrataskkiller.task.TaskManager", "currentProcess", null);
 		setStatic("com.nw.ultrataskkiller.task.TaskManager", "runningList", new ArrayList<>());
 	}
 

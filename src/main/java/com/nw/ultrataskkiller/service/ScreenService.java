@@ -25,10 +25,10 @@ public class ScreenService extends BaseService {
 	}
 
 	@Override
-	protected final void handleIntent(Intent intent, int flags, int startId) {
-		super.handleIntent(intent, flags, startId);
-		// The third value is the message's what code: only a screen-off message kills tasks.
-		if (startId==expectedId) {
+	protected final void handleIntent(Intent intent, int startId, int what) {
+		super.handleIntent(intent, startId, what);
+		// Only a screen-off message kills tasks.
+		if (what==expectedId) {
 			TaskUtils.killAll(this);
 		}
 	}

@@ -32,8 +32,8 @@ final class DelayedRestart implements Runnable {
 			Process.killProcess(Process.myPid());
 			System.exit(Process.myUid());
 		} else {
-			ActivityManager amg = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-			amg.restartPackage(context.getPackageName());
+			ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+			activityManager.restartPackage(context.getPackageName());
 		}
     	
     }

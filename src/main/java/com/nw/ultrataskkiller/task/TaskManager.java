@@ -28,7 +28,7 @@ public final class TaskManager {
 		runningList = new ArrayList();
 	}
 
-	private static AppProcess lastProcess = null;
+	private static AppProcess currentProcess = null;
 
 	/**
 	 * Rounds the value to one decimal place.
@@ -51,12 +51,12 @@ public final class TaskManager {
 		}
 		// Built once from the first non-null context and reused. Only packageName is set; pid and
 		// uid stay 0.
-		if (lastProcess == null) {
+		if (currentProcess == null) {
 			String packageName = context.getPackageName();
-			lastProcess = new AppProcess(packageName);
+			currentProcess = new AppProcess(packageName);
 		}
 
-		return lastProcess;
+		return currentProcess;
 	}
 
 	/**
@@ -77,8 +77,8 @@ public final class TaskManager {
 			boolean found = false;
 			Iterator processInfoIt = processInfoList.iterator();
 			while (processInfoIt.hasNext()) {
-				ActivityManager.RunningAppProcessInfo pid = (ActivityManager.RunningAppProcessInfo) processInfoIt.next();
-				if (app.pid == pid.pid) {
+				ActivityManager.RunningAppProcessInfo processInfo = (ActivityManager.RunningAppProcessInfo) processInfoIt.next();
+				if (app.pid == processInfo.pid) {
 					found = true;
 					break;
 				}

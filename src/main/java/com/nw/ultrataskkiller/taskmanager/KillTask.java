@@ -38,11 +38,11 @@ final class KillTask extends AsyncTask {
 	protected final void onPostExecute(Object o) {
 		// The toast shows the number of tasks and the free memory read after the kills.
 		if (this.killedCount > 0) {
-			String formatedSize = TaskUtils.formatSize(TaskUtils.getAvailableMemory(activity.getApplicationContext()));
+			String formattedSize = TaskUtils.formatSize(TaskUtils.getAvailableMemory(activity.getApplicationContext()));
 			Toast.makeText(
 					activity,
 					String.format(activity.getApplicationContext().getString(R.string.task_killed),
-							this.tasks.size(), formatedSize), Toast.LENGTH_SHORT).show();
+							this.tasks.size(), formattedSize), Toast.LENGTH_SHORT).show();
 		}
 		// The title read when Kill was pressed came before the kills, so it is read again now.
 		activity.refresh();

@@ -100,8 +100,8 @@ public class SettingsAppWidgetProvider extends AppWidgetProvider {
         }
         }
         // Available memory is read after the kills and shown in the toast together with the count.
-        String countString = TaskUtils.formatSize(TaskUtils.getAvailableMemory(context));
-        String message = String.format(context.getString(R.string.toast),killCount,countString);
+        String formattedSize = TaskUtils.formatSize(TaskUtils.getAvailableMemory(context));
+        String message = String.format(context.getString(R.string.toast),killCount,formattedSize);
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 
     }

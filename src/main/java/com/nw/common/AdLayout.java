@@ -56,8 +56,6 @@ public class AdLayout extends FrameLayout {
 	
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		String aaa = "onInterceptTouchEvent:" + ev.getX() + " event.getY():" + ev.getY();
-		String bbb = "CommonLib.isInRectArea(ev, mDeleteView):" + CommonLib.isInRectArea(ev, deleteView);
 		if (deleteView != null) {
 			boolean inDeleteArea = false;
 			View view = deleteView;
@@ -85,7 +83,6 @@ public class AdLayout extends FrameLayout {
 	
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-		String xxx = "h:" + h + " oldh:" + oldh;
 		// Posted rather than run inline, so the visibility change and requestLayout happen after
 		// the current size pass.
 		if (h > 20) {

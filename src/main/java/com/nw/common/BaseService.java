@@ -29,8 +29,6 @@ public class BaseService extends Service {
      *            the what code of the handler message.
      */
 	protected void handleIntent(Intent intent, int startId, int what) {
-		String txt = "SERVICE: onHandleIntent() -- SID=" + startId
-				+ " I=" + intent;
 	}
 
 	@Override
@@ -59,10 +57,6 @@ public class BaseService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-
-		String txt = "SERVICE: onStartCommand() -- SID=" + startId + " I="
-				+ intent;
-
 		// Deliver the intent and the start ID to the handler thread
 		Message msg = serviceHandler.obtainMessage();
 		// set the Intent message and start ID

@@ -43,8 +43,7 @@ public final class CommonLib {
 		displayMetrics.setToDefaults();
 		// Device density from setToDefaults times 15, truncated. For example, density 2.0 gives 30
 		// px.
-		int scaledDensity = (int) (displayMetrics.density * 15);
-		return scaledDensity;
+		return (int) (displayMetrics.density * 15);
 	}
 	
 	/**

@@ -24,8 +24,6 @@ public class DeleteView extends ImageView {
 	public boolean onTouchEvent(MotionEvent event) {
 		
 		try {
-			String aaa = "onTouchEvent:" + event.getX() + " event.getY():" + event.getY();
-            
             // Assumes a FrameLayout parent. Any other parent, or none, throws; the exception is
             // caught and only printed.
             FrameLayout adLayout = (FrameLayout)getParent();

@@ -3,7 +3,7 @@ package com.nw.common;
 import android.content.Context;
 import android.content.DialogInterface;
 
-final class RateClickListener implements android.content.DialogInterface.OnClickListener {
+final class RateClickListener implements DialogInterface.OnClickListener {
 
     private Context context;
 

@@ -3,7 +3,7 @@ package com.nw.common;
 import android.content.Context;
 import android.widget.CompoundButton;
 
-final class RatedCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+final class RatedCheckListener implements CompoundButton.OnCheckedChangeListener {
 
     private Context context;
 

@@ -17,7 +17,7 @@ final class ServiceHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		// set the Intent message and start ID
-		Intent intent = (msg.obj != null) ? (Intent) msg.obj : null;
+		Intent intent = (Intent) msg.obj;
 		// A null obj reaches handleIntent as a null intent.
 		int startId = msg.arg1;
 

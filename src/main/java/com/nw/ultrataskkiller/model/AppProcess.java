@@ -116,7 +116,6 @@ public final class AppProcess implements Comparable {
 		importance = processInfo.importance;
 		uid = processInfo.uid;
 		pid = processInfo.pid;
-		String tag = "Application:" + toString();
 	}
 
 	/**

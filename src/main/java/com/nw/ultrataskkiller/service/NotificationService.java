@@ -38,7 +38,7 @@ public class NotificationService extends Service {
 	public void onCreate() {
 		// The notification is posted only in onCreate, so repeated start() calls on a running
 		// service do not post it again.
-		notificationManager = (android.app.NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		// provide the world with the notification!
 		Notification notification = new Notification(R.drawable.ic_notification_icon, null,
 				System.currentTimeMillis());

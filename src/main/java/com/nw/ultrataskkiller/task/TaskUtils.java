@@ -98,7 +98,7 @@ public final class TaskUtils {
         if (memory > 1024) {
             return String.format("%.2f KB", ((int) (memory / 10) / 100f));
         }
-        return String.format("%d B", (int) memory);
+        return String.format("%d B", memory);
     }
 
     /**
@@ -180,7 +180,6 @@ public final class TaskUtils {
                 currentProcess = app;
                 continue;
             }
-            String tag = "KILLED -----> " + app;
             currentProcesses.add(app);
         }
         // Placing the held-back entry last means killAll reaches it only after all the others.

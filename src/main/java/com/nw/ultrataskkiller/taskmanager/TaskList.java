@@ -54,10 +54,10 @@ public class TaskList extends BaseListActivity {
 
 		// Each time the activity is created, both services are started or stopped to match the
 		// current settings.
-		if (AppSettings.isScreenOffKill(TaskList.this)) {
-			ScreenService.start(TaskList.this);
+		if (AppSettings.isScreenOffKill(this)) {
+			ScreenService.start(this);
 		} else {
-			ScreenService.stop(TaskList.this);
+			ScreenService.stop(this);
 		}
 		if (AppSettings.isShowNotification(this)) {
 			NotificationService.start(this);

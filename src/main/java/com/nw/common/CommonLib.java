@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -165,11 +166,10 @@ public final class CommonLib {
 	        if (!AdPrefs.hasRated(context)) {
 	            long now = System.currentTimeMillis();
 	            long startTime = AdPrefs.getStartTime(context);
-	            // The first call only records the start time. The dialog then needs 5 whole days:
-	            // 432000000 ms / 86400000 = 5.
+	            // The first call only records the start time. The dialog then needs 5 whole days.
 	            if (startTime != 0) {
 	                // at least five days since the start time
-	                if ((now - startTime) / 86400000L >= 5L) {
+	                if ((now - startTime) / DateUtils.DAY_IN_MILLIS >= 5L) {
 	                    try {
 	                        // The context must be able to show a dialog. On any exception the
 	                        // trace is printed and the start time is not reset.

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
+import android.os.Process;
 
 import com.nw.common.TaskQueue;
 import com.nw.ultrataskkiller.task.ProcessFilter;
@@ -228,9 +229,9 @@ public final class AppProcess implements Comparable {
 
 	/** Cannot be killed */
 	public final boolean isProtected() {
-		// Listed packages and uid 1000 (the system uid) are protected, except this app's own
-		// package, which always stays killable.
-		return (systemPackages.get(packageName) != null || uid == 1000) && !packageName.equalsIgnoreCase("com.nw.ultrataskkiller");
+		// Listed packages and the system uid are protected, except this app's own package, which
+		// always stays killable.
+		return (systemPackages.get(packageName) != null || uid == Process.SYSTEM_UID) && !packageName.equalsIgnoreCase("com.nw.ultrataskkiller");
 	}
 
 	@Override

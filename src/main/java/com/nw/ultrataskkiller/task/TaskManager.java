@@ -194,7 +194,7 @@ public final class TaskManager {
 			// Build.VERSION.SDK is the API level as a string; it is parsed once and cached.
 			SDK_VERSION = Integer.parseInt(Build.VERSION.SDK);
 		}
-		return (SDK_VERSION.intValue() >= 8);
+		return (SDK_VERSION.intValue() >= Build.VERSION_CODES.FROYO);
 	}
 
 	private static Hashtable launcherCache = null;

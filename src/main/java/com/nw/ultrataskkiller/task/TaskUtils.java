@@ -123,9 +123,7 @@ public final class TaskUtils {
     }
 
     public static boolean isSystemApp(ApplicationInfo pInfo) {
-        // Bit 0x1 is ApplicationInfo.FLAG_SYSTEM. Comparing with 1 works only because the flag is
-        // bit 0.
-        return ((pInfo.flags & 0x1) == 1);
+        return ((pInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0);
     }
 
     /** @return true if the string is contained in the bytes at the given index */
